@@ -1,0 +1,5 @@
+package bps.search;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
