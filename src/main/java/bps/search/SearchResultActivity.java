@@ -140,6 +140,8 @@ public class SearchResultActivity extends Activity {
 		bpsSearch.initServerList(this.getAssets());
 		
 		bpsSearch.startSearch(strKeyWord,0);
+		advthread = new AdvThread();
+		advthread.start();
 		searchthread = new SearchThread();
 		searchthread.begin();
 	}
