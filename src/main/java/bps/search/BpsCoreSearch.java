@@ -18,8 +18,8 @@ import java.util.Locale;
 public class BpsCoreSearch {
 
 	volatile int nRecordCount;
-	long nHandle;
-	String strServerList;
+	long nHandle; // set by create, read by startSearch
+	String strServerList; // read by startSearch
 	private String strKeyWord;
 	private BpsSQLiteHelper mdb;
 	private ArrayList<HashMap<String, Object>> vNewResult = new ArrayList<HashMap<String, Object>>();
