@@ -102,7 +102,7 @@ public class DetailItemActivity extends Activity {
 		{
 			@Override
 			public void onClick(View v){
-				String strPlay = "http://tt.showkey.tv?url="+strUrl;
+				String strPlay = "http://tt.showkey.tv?url="+Uri.encode(strUrl);
 				Intent intent=new Intent();
 				intent.setData(Uri.parse(strPlay));
 				intent.setAction(Intent.ACTION_VIEW);

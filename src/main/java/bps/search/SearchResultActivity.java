@@ -156,14 +156,19 @@ public class SearchResultActivity extends Activity {
 		public void end()
 		{
 			bRuning=false;
+			interrupt();
+			try {
+				join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 		}
 		@Override
 		public void run() {
 			super.run();
 			try {
-				// Each pass saves the latest results and then refreshes the list. After end()
-				// clears the flag, the loop stops only once the current pass and its sleep have
-				// finished.
+				// Each pass saves the latest results and then refreshes the list. end() clears the
+				// flag, cuts the sleep short and waits for the current pass to finish.
 				while(bRuning)
 				{
 					bpsSearch.saveResult();
@@ -230,7 +235,7 @@ public class SearchResultActivity extends Activity {
 	
 	@Override
 	protected void onDestroy() {
-		// Polling is told to stop before the search handle is destroyed.
+		// Polling has stopped before the search handle is destroyed.
 		searchthread.end();
 		bpsSearch.destory(bpsHandle);
 		super.onDestroy();

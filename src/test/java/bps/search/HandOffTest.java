@@ -8,6 +8,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -121,7 +122,7 @@ public class HandOffTest {
 		activity.findViewById(R.id.Button03).performClick();
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
-		assertEquals("http://tt.showkey.tv?url=" + URL, intent.getDataString());
+		assertEquals("http://tt.showkey.tv?url=" + Uri.encode(URL), intent.getDataString());
 	}
 
 	@Test

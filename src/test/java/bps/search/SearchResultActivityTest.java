@@ -1,6 +1,7 @@
 package bps.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -117,6 +118,7 @@ public class SearchResultActivityTest {
 		controller.get().advthread.join(5000);
 		assertEquals("", controller.get().strAdvUrl);
 		controller.pause().stop().destroy();
+		assertFalse("polling goes on after the search handle is destroyed", controller.get().searchthread.isAlive());
 		controller = null;
 	}
 }
