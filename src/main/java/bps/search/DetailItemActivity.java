@@ -60,7 +60,7 @@ public class DetailItemActivity extends Activity {
 			@Override
 			public void onClick(View v)
 			{
-				if(Build.VERSION.SDK_INT>11){
+				if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB){
 					ClipboardManager c = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE); 
 					c.setText(strUrl); 
 				}

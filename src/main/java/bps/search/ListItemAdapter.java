@@ -162,7 +162,7 @@ public class ListItemAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v)
 			{
-				if(Build.VERSION.SDK_INT>11){
+				if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB){
 					ClipboardManager c = (ClipboardManager)mContext.getSystemService(Context.CLIPBOARD_SERVICE); 
 					c.setText((String)list.get(position).get("Url")); 
 				}

@@ -33,8 +33,8 @@ public class SearchResultActivity extends Activity {
 	TextView tvStatus;
 	String strKeyWord;
 	private BpsSQLiteHelper mdb;
-	private int nPageStep=20;
-	private int nCurIndex=20;
+	private int nPageStep=ListItemAdapter.pagesize;
+	private int nCurIndex=ListItemAdapter.pagesize;
 	String strAdvUrl="";
 	private ArrayList<HashMap<String, Object>> vlist
 					= new ArrayList<HashMap<String,Object>>();
