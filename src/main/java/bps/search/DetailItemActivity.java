@@ -43,19 +43,19 @@ public class DetailItemActivity extends Activity {
 		String strResource = getIntent().getStringExtra("Res");
 		
 		
-		TextView text1 = (TextView)findViewById(R.id.TextView01);
-		text1.setText(strName);
-		text1.setMovementMethod(ScrollingMovementMethod.getInstance());
-		TextView text2 = (TextView)findViewById(R.id.TextView02);
-		text2.setText(strSize);
-		TextView text3 = (TextView)findViewById(R.id.TextView03);
-		text3.setText(strResource);
-		TextView text4 = (TextView)findViewById(R.id.TextView04);
-		text4.setText(strUrl);
-		text4.setMovementMethod(ScrollingMovementMethod.getInstance());
+		TextView tvName = (TextView)findViewById(R.id.TextView01);
+		tvName.setText(strName);
+		tvName.setMovementMethod(ScrollingMovementMethod.getInstance());
+		TextView tvSize = (TextView)findViewById(R.id.TextView02);
+		tvSize.setText(strSize);
+		TextView tvResource = (TextView)findViewById(R.id.TextView03);
+		tvResource.setText(strResource);
+		TextView tvUrl = (TextView)findViewById(R.id.TextView04);
+		tvUrl.setText(strUrl);
+		tvUrl.setMovementMethod(ScrollingMovementMethod.getInstance());
 				
-		Button btn1 = (Button)findViewById(R.id.Button01);
-		btn1.setOnClickListener(new View.OnClickListener()
+		Button btnCopy = (Button)findViewById(R.id.Button01);
+		btnCopy.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -72,8 +72,8 @@ public class DetailItemActivity extends Activity {
 			}
 		});
 		
-		Button btn2 = (Button)findViewById(R.id.Button02);
-		btn2.setOnClickListener(new View.OnClickListener()
+		Button btnDownload = (Button)findViewById(R.id.Button02);
+		btnDownload.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v){
@@ -97,8 +97,8 @@ public class DetailItemActivity extends Activity {
               }  
 		});
 		
-		Button btn3 = (Button)findViewById(R.id.Button03);
-		btn3.setOnClickListener(new View.OnClickListener()
+		Button btnPlay = (Button)findViewById(R.id.Button03);
+		btnPlay.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v){

@@ -153,8 +153,8 @@ public class ListItemAdapter extends BaseAdapter {
 			
 		TextView size = (TextView)view.findViewById(R.id.size);
 		size.setText((String)list.get(position).get("Size"));
-		TextView link = (TextView)view.findViewById(R.id.resource);
-		link.setText("资源："+(String)list.get(position).get("Res"));
+		TextView resource = (TextView)view.findViewById(R.id.resource);
+		resource.setText("资源："+(String)list.get(position).get("Res"));
 		ImageView copy = (ImageView)view.findViewById(R.id.copy);
 		copy.setImageResource(R.drawable.copy);
 		copy.setOnClickListener(new View.OnClickListener()
@@ -173,10 +173,10 @@ public class ListItemAdapter extends BaseAdapter {
 				Toast.makeText(mContext, "下载地址已复制到剪切板", Toast.LENGTH_SHORT).show();
 			}
 		});
-		ImageView play = (ImageView)view.findViewById(R.id.play);
-		play.setImageResource(R.drawable.download);
+		ImageView download = (ImageView)view.findViewById(R.id.play);
+		download.setImageResource(R.drawable.download);
 
-        play.setOnClickListener(new View.OnClickListener()
+        download.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v){

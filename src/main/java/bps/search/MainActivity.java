@@ -21,8 +21,8 @@ public class MainActivity extends Activity {
 
 		editKeyWord = (EditText)findViewById(R.id.EditText01);
 
-		Button btn1 = (Button)findViewById(R.id.Button01);
-		btn1.setOnClickListener(new View.OnClickListener()
+		Button btnSearch = (Button)findViewById(R.id.Button01);
+		btnSearch.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)

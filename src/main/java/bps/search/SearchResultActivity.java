@@ -91,8 +91,8 @@ public class SearchResultActivity extends Activity {
 		Intent intent = getIntent();
 		strKeyWord = intent.getStringExtra("KeyWord");
 		
-		TextView text = (TextView)findViewById(R.id.TextView01);
-		text.setText(strKeyWord);
+		TextView tvKeyWord = (TextView)findViewById(R.id.TextView01);
+		tvKeyWord.setText(strKeyWord);
 		
 		tvStatus = (TextView)findViewById(R.id.StatusText01);
 		
@@ -244,11 +244,11 @@ public class SearchResultActivity extends Activity {
 	/**
 	 * The handler reads only what; arg1 is carried but unused.
 	 */
-	void sendMessageToHandler(int what,int i)
+	void sendMessageToHandler(int what,int arg1)
 	{
 		Message msg = msghandler.obtainMessage();
 		msg.what=what;
-		msg.arg1=i;
+		msg.arg1=arg1;
 		
 		msg.sendToTarget();
 	}
