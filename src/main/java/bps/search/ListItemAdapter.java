@@ -154,7 +154,7 @@ public class ListItemAdapter extends BaseAdapter {
 		TextView size = (TextView)view.findViewById(R.id.size);
 		size.setText((String)list.get(position).get("Size"));
 		TextView resource = (TextView)view.findViewById(R.id.resource);
-		resource.setText("资源："+(String)list.get(position).get("Res"));
+		resource.setText("资源："+list.get(position).get("Res"));
 		ImageView copy = (ImageView)view.findViewById(R.id.copy);
 		copy.setImageResource(R.drawable.copy);
 		copy.setOnClickListener(new View.OnClickListener()
